@@ -112,13 +112,10 @@ public class DataBaseManager {
 			}
 		}
 
-		// Credentials are taken as a pair: if either one is missing, both come from the file. If
-		// both came from params, the lookup flag is read from the file instead.
+		// Credentials are taken as a pair: if either one is missing, both come from the file.
 		if (user == null || pass == null) {
 			user = this.user;
 			pass = this.pass;
-		} else {
-			getCurrentDB = this.getCurrentDB;
 		}
 
 		try {

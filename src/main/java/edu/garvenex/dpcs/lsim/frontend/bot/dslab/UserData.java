@@ -67,6 +67,10 @@ public class UserData implements Serializable {
 		return classroom;
 	}
 
+	public boolean getSend_mail() {
+		return send_mail;
+	}
+
 	/**
 	 * Always a one-element list, even when classroom is null.
 	 */
