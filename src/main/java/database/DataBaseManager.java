@@ -91,7 +91,7 @@ public class DataBaseManager {
 			portDB = (String) databaseParams.get("port");
 			databaseName = (String) databaseParams.get("name");
 			// one database per deployment: base name + "_" + deployment
-			if (deployment != null && !deployment.isEmpty()) {
+			if (databaseName != null && deployment != null && !deployment.isEmpty()) {
 				// For example, name "dslab" and deployment "d1" give "dslab_d1".
 				databaseName += '_' + deployment;
 			}
@@ -158,6 +158,11 @@ public class DataBaseManager {
 					+ "?useSSL=false&user=" + user + "&password=" + pass);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// a failed lookup leaves the base connection open, a failed connect leaves the closed one
+			close(resultSet);
+			close(statement);
+			close(connect);
+			connect = null;
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
 		}

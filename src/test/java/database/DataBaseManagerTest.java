@@ -76,6 +76,9 @@ public class DataBaseManagerTest {
 		assertEquals("dslab_d1", database(new DataBaseManager().getConnection("d1", params)));
 		params.put("deployment", "d2");
 		assertEquals("dslab_d2", database(new DataBaseManager().getConnection("d1", params)));
+		// without a name in the parameters, the name comes from database.properties
+		((Params) params.get("DatabaseParams")).remove("name");
+		assertEquals("dslab_d2", database(new DataBaseManager().getConnection("d1", params)));
 	}
 
 	@Test
