@@ -43,7 +43,7 @@ public class Fitxer implements Serializable {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("Fitxer [nom=").append(nom).append("]").toString();
+		return "Fitxer [nom=" + nom + "]";
 	}
 
 }

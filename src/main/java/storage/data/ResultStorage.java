@@ -62,8 +62,7 @@ public class ResultStorage implements Serializable {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("ResultStorage [correcte=").append(correcte).append(", resultat=").append(resultat)
-				.append(", te fitxers=").append(teFitxers()).append("]").toString();
+		return "ResultStorage [correcte=" + correcte + ", resultat=" + resultat + ", te fitxers=" + teFitxers() + "]";
 	}
 
 }
