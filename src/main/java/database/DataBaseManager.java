@@ -158,7 +158,7 @@ public class DataBaseManager {
 					+ "?useSSL=false&user=" + user + "&password=" + pass);
 		} catch (SQLException e) {
 			e.printStackTrace();
-			// a failed lookup leaves the base connection open, a failed connect leaves the closed one
+			// close what a failed lookup left open, and return no connection that is already closed
 			close(resultSet);
 			close(statement);
 			close(connect);
